@@ -1,5 +1,6 @@
 package com.gartalix.ventra;
 
+import android.app.Activity;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -76,7 +77,7 @@ public class GetVideoThread_HW extends TimerTask
 	private int iChannel			= 0;
 	private int iServerPort			= 0;
 	private boolean bIsOutputImageData = false;
-	private LiveActivity mainDecode = null;
+	private Activity mainDecode = null;
 	private boolean bIsStarted = false;
 	private String  Base64AccPass = "";
 	private boolean isRecording = false;
@@ -84,8 +85,10 @@ public class GetVideoThread_HW extends TimerTask
 	private FileOutputStream fos = null;
 	boolean haveIFrame = false;
 	Handler handler;
+	// Set to a recording's ID to stream that recording instead of the live view
+	String sPlaybackID = "";
 		
-	public GetVideoThread_HW(LiveActivity activity, int iCh, String ServerIP, int nServerPort, String ServerAccount, String ServerPassword, String AccPass, SurfaceView surfaceView, Handler mHandler)
+	public GetVideoThread_HW(Activity activity, int iCh, String ServerIP, int nServerPort, String ServerAccount, String ServerPassword, String AccPass, SurfaceView surfaceView, Handler mHandler)
 	{
 		this.sServerIP = ServerIP;
 		this.sServerAccount  = ServerAccount;
@@ -207,6 +210,8 @@ public class GetVideoThread_HW extends TimerTask
 					
 					// DASHCAM
 					byte[] OM = InitRequest_DASHCAM(iCh, sServerIP, Base64Acc, 0);							
+					if(!sPlaybackID.equals(""))
+						OM = new String(OM).replace("GET /video" + iCh + ".m4v?t=1341462333", "GET /playback" + (iCh + 1) + ".m4v?id=" + sPlaybackID).getBytes();
 					os.write(OM);
 				}
 				
@@ -671,10 +676,11 @@ public class GetVideoThread_HW extends TimerTask
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 			
     		//Create file
-    		String fileName = String.format("%s_ch%d_L.h264", sdf.format(now.getTime()), (iChannel+1));
+    		String sTag = sPlaybackID.equals("") ? "_L" : "_PB";
+    		String fileName = String.format("%s_ch%d%s.h264", sdf.format(now.getTime()), (iChannel+1), sTag);
     		f = new File(f, fileName);
     		
-    		createH264File(String.format("%s_ch%d_L", sdf.format(now.getTime()), (iChannel+1)), f);
+    		createH264File(String.format("%s_ch%d%s", sdf.format(now.getTime()), (iChannel+1), sTag), f);
     		
 			isRecording = true;
 			
@@ -758,16 +764,7 @@ public class GetVideoThread_HW extends TimerTask
     		
     		if(h264File.exists())
     		{
-    			FileDataSourceImpl fileImpl = new FileDataSourceImpl(h264File);
-    			H264TrackImpl h264Track = new H264TrackImpl(fileImpl);
-    			Movie movie = new Movie();
-    			movie.addTrack(h264Track);
-    			Container out = new DefaultMp4Builder().build(movie);
-    			
-    			FileOutputStream fos1 = new    FileOutputStream(mp4File);
-    			out.writeContainer(fos1.getChannel());	    		
-    			fos1.close();
-    			fileImpl.close();	    			
+    			h264ToMp4(h264File, mp4File);
     			
     			h264File.delete();
     			
@@ -783,6 +780,20 @@ public class GetVideoThread_HW extends TimerTask
 			ex.printStackTrace();
 			Log.e("TAG", "saveToMP4:" +ex.getMessage() );
 		}
+	}
+
+	static void h264ToMp4(File h264File, File mp4File) throws java.io.IOException
+	{
+		FileDataSourceImpl fileImpl = new FileDataSourceImpl(h264File);
+		H264TrackImpl h264Track = new H264TrackImpl(fileImpl);
+		Movie movie = new Movie();
+		movie.addTrack(h264Track);
+		Container out = new DefaultMp4Builder().build(movie);
+
+		FileOutputStream fos1 = new    FileOutputStream(mp4File);
+		out.writeContainer(fos1.getChannel());
+		fos1.close();
+		fileImpl.close();
 	}
 
 	private void wirteToH264File(byte[] aStream, int nLength)

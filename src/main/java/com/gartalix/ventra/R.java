@@ -235,6 +235,7 @@ public final class R {
         public static final int switch_about=0x7f090065;
         public static final int switch_audio=0x7f090066;
         public static final int text_rec=0x7f090067;
+        public static final int version_url=0x7f090069;
         public static final int wifi_List=0x7f090068;
     }
     public static final class drawable {
@@ -423,10 +424,10 @@ public final class R {
         public static final int activity_vertical_margin=0x7f040001;
     }
     public static final class array {
-        public static final int tap_allch=0x7f010000;
-        public static final int tap_ch=0x7f010001;
-        public static final int tap_name=0x7f010002;
-        public static final int tap_savelive=0x7f010003;
+        public static final int tap_allch=0x7f0b0000;
+        public static final int tap_ch=0x7f0b0001;
+        public static final int tap_name=0x7f0b0002;
+        public static final int tap_savelive=0x7f0b0003;
     }
     public static final class xml {
         public static final int network_security_config=0x7f0c0000;
