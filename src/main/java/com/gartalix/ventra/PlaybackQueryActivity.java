@@ -354,8 +354,8 @@ public class PlaybackQueryActivity extends Activity {
 
     /**
      * Builds the range as "date+HH:MM:SS". Today covers 00:00:00 to 23:59:59. For the slot "09:00
-     * ~ 12:00" the start is "date+09:00:00" and the end is built from the parsed end hour 12,
-     * giving "date+12:59:59".
+     * ~ 12:00" the start is "date+09:00:00" and the end is the last second before the parsed end
+     * hour 12, giving "date+11:59:59".
      */
     private void getPBList() {
         try {
@@ -371,7 +371,7 @@ public class PlaybackQueryActivity extends Activity {
                 String spEndTime = strTime.split(" ~ ")[1];
                 int end = Integer.valueOf(spEndTime.split(":")[0]);
                 strStartTime = strDate + "+" + spStartTime + ":00";
-                strEndTime = strDate + "+" + end + ":59:59";
+                strEndTime = strDate + "+" + String.format("%02d", end - 1) + ":59:59";
             }
             // The progress dialog is shown before the search thread starts, and the handler
             // dismisses it. If building the range or showing the dialog throws, the return skips
