@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothPan;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -18,10 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothPan;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The app's start under Robolectric (the host): sets up the host's part, launches MenuActivity
@@ -31,7 +39,19 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Wi-Fi gateway 127.0.0.1 (the device stand-in), an accelerometer, storage and a decoder. */
+    /** Lets the host's Bluetooth PAN proxy turn tethering on when asked. */
+    @Implements(BluetoothPan.class)
+    public static class TetheringPan extends ShadowBluetoothPan {
+        @Implementation
+        protected void setBluetoothTethering(boolean value) {
+            setBluetoothTetheringOn(value);
+        }
+    }
+
+    /**
+     * Wi-Fi gateway 127.0.0.1 (the device stand-in), an accelerometer, storage, a decoder and a
+     * Bluetooth PAN proxy.
+     */
     public static Application host() {
         Application app = RuntimeEnvironment.getApplication();
         DhcpInfo dhcpInfo = new DhcpInfo();
@@ -50,6 +70,9 @@ public class Start {
                         out.put(in);
                     }
                 }));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.PAN, (BluetoothProfile) ReflectionHelpers.callConstructor(BluetoothPan.class,
+                ClassParameter.from(Context.class, app), ClassParameter.from(BluetoothAdapter.class, adapter)));
         return app;
     }
 
