@@ -118,6 +118,14 @@ public class GetVideoThread_HW extends TimerTask
 	{
 		this.m_running = m_running;
 	}
+
+	/** Saves a recording in progress, then ends the stream. */
+	public void stopStreaming()
+	{
+		if(isRecording)
+			stopRecordingToFile();
+		m_running = false;
+	}
 	
 	public void run()
 	{

@@ -68,10 +68,7 @@ public class LiveActivity extends Activity {
 
     private void stopVideo() {
         if (videoThread != null) {
-            if (videoThread.isRecording()) {
-                videoThread.stopRecordingToFile();
-            }
-            videoThread.SetRunning(false);
+            videoThread.stopStreaming();
             timer.cancel();
             videoThread = null;
         }

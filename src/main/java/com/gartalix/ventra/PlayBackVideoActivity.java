@@ -80,10 +80,7 @@ public class PlayBackVideoActivity extends Activity {
 
     private void stopVideo() {
         if (videoThread != null) {
-            if (videoThread.isRecording()) {
-                videoThread.stopRecordingToFile();
-            }
-            videoThread.SetRunning(false);
+            videoThread.stopStreaming();
             timer.cancel();
             videoThread = null;
         }

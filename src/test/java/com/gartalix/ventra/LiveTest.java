@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.TrackBox;
@@ -19,23 +18,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
-    private static File[] videos(final String suffix) {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Ventra/videos")
-                .listFiles((dir, name) -> name.endsWith(suffix));
-        return files == null ? new File[0] : files;
-    }
-
     @Test
     public void liveFramesArriveAndRecordingMakesMp4() throws Exception {
         Start.host();
         Table_Flow flow = Poll.openTab(1);
         Table_Flow.btn_Record.performClick();
-        Poll.until("recorded frames", 15000, () -> videos("_L.h264").length == 1 && videos("_L.h264")[0].length() > 20000);
+        Poll.until("recorded frames", 15000, () -> Poll.videos("_L.h264").length == 1 && Poll.videos("_L.h264")[0].length() > 20000);
         Table_Flow.btn_Record.performClick();
 
-        File[] mp4 = videos("_ch1_L.mp4");
+        File[] mp4 = Poll.videos("_ch1_L.mp4");
         assertEquals(1, mp4.length);
-        assertEquals(0, videos(".h264").length);
+        assertEquals(0, Poll.videos(".h264").length);
         IsoFile iso = new IsoFile(mp4[0].getPath());
         assertEquals(1, iso.getMovieBox().getBoxes(TrackBox.class).size());
         assertEquals("vide", iso.getMovieBox().getBoxes(TrackBox.class).get(0).getMediaBox().getHandlerBox().getHandlerType());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -44,12 +42,6 @@ public class PlaybackTest {
         query.findViewById(R.id.btn_search).performClick();
     }
 
-    private static File[] videos(final String suffix) {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "Ventra/videos")
-                .listFiles((dir, name) -> name.endsWith(suffix));
-        return files == null ? new File[0] : files;
-    }
-
     @Test
     public void searchListPlayRecordAndBack() throws Exception {
         PlaybackQueryActivity query = openSearch();
@@ -65,9 +57,9 @@ public class PlaybackTest {
         list.performItemClick(null, 0, 0);
         Poll.until("the first frame", 15000, () -> video.isPlay_Video());
         Table_Flow.btn_Record.performClick();
-        Poll.until("recorded frames", 15000, () -> videos("_PB.h264").length == 1 && videos("_PB.h264")[0].length() > 20000);
+        Poll.until("recorded frames", 15000, () -> Poll.videos("_PB.h264").length == 1 && Poll.videos("_PB.h264")[0].length() > 20000);
         Table_Flow.btn_Record.performClick();
-        assertEquals(1, videos("_ch1_PB.mp4").length);
+        assertEquals(1, Poll.videos("_ch1_PB.mp4").length);
 
         video.findViewById(R.id.ibtnAction).performClick();
         assertEquals(1, PlayBackActivity.group.getSelectTab());

@@ -24,6 +24,13 @@ final class Poll {
         }
     }
 
+    /** The files in Ventra/videos whose names end with suffix. */
+    static java.io.File[] videos(final String suffix) {
+        java.io.File[] files = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Ventra/videos")
+                .listFiles((dir, name) -> name.endsWith(suffix));
+        return files == null ? new java.io.File[0] : files;
+    }
+
     /** Opens Table_Flow on a tab type (1 Live, 2 Playback, 3 Download, 4 Saved videos), as the menu does. */
     static Table_Flow openTab(int tabType) {
         MenuActivity.isCreate = false;
