@@ -8,14 +8,12 @@ public class G711UCodec {
 
     /** Decodes len mu-law bytes of in, starting at in[offset], into out[0..len). */
     public void decode(short[] out, byte[] in, int len, int offset) {
-        if (out == null || in == null || offset < 0) return;
-        int n = Math.min(len, Math.min(out.length, in.length - offset));
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < len; i++) {
             out[i] = ulawToLinear(in[offset + i]);
         }
     }
 
-    public static short ulawToLinear(byte ulaw) {
+    private static short ulawToLinear(byte ulaw) {
         int u = ~ulaw & 0xFF;
         int t = (((u & 0x0F) << 3) + 0x84) << ((u & 0x70) >> 4);
         return (short) ((u & 0x80) != 0 ? (0x84 - t) : (t - 0x84));
