@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +86,7 @@ public class Start {
         for (int i = 0; i < buttons.getChildCount(); i++) {
             View button = buttons.getChildAt(i);
             if (button.getVisibility() == View.VISIBLE) {
-                System.out.println("  [" + button.getContentDescription() + "]");
+                System.out.println("  [" + ((TextView) button).getText() + "]");
             }
         }
     }
