@@ -490,10 +490,12 @@ public class DownloadActivity extends Activity {
                         SimpleDateFormat sDateFormat = new SimpleDateFormat();
                         sDateFormat.applyPattern("yyyy-MM-dd+HH:mm:ss");
 
-                        // Both ends use the file's start date and the '+' separator, matching the
-                        // "yyyy-MM-dd+HH:mm:ss" pattern above.
-                        strStartTime = matchDate + "+" + downloadsTime;
-                        strEndTime = matchDate + "+" + downloadeTime;
+                        // Both ends use the date of the day the chosen minute lies on (the file's
+                        // end date on the second day of a file past midnight) and the '+'
+                        // separator, matching the "yyyy-MM-dd+HH:mm:ss" pattern above.
+                        String downloadDate = isFirstDay ? matchDate : matchEndDate;
+                        strStartTime = downloadDate + "+" + downloadsTime;
+                        strEndTime = downloadDate + "+" + downloadeTime;
                         long startT = 0;
                         long endT = 0;
 
@@ -563,6 +565,8 @@ public class DownloadActivity extends Activity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
+                                            if (mWakeLock.isHeld())
+                                                mWakeLock.release();
                                             if (downloadThread != null) {
                                                 downloadThread.setRunning(false);
                                                 try {
@@ -580,7 +584,7 @@ public class DownloadActivity extends Activity {
                             progressDialog.setProgress(0);
 
                             // The bright-screen lock is held for the whole download. It is
-                            // released in onPause and in Msg01Handler cases 5 and 7.
+                            // released by Cancel, in onPause and in Msg01Handler cases 5 and 7.
                             if (!mWakeLock.isHeld())
                                 mWakeLock.acquire();
 

@@ -46,7 +46,7 @@ public class GetVideoThread_HW extends TimerTask
 
 	private MediaDecoder mDecoder = null;
 	private SurfaceView mSurfaceView = null;
-    private boolean m_running = true;
+    private volatile boolean m_running = true;
 	private final int FIND_00dcH264_01dcH264 = 0x0002;
 	private final int RECONNECT = 100;
 	private final int FIND_FRAME_LEN = 101;
@@ -690,9 +690,9 @@ public class GetVideoThread_HW extends TimerTask
     		
     		createH264File(String.format("%s_ch%d%s", sdf.format(now.getTime()), (iChannel+1), sTag), f);
     		
-			isRecording = true;
+			isRecording = fos != null;
 			
-			create = true;
+			create = isRecording;
 		}
 		catch(Exception ex)
 		{
@@ -758,11 +758,14 @@ public class GetVideoThread_HW extends TimerTask
 	{
 		try
 		{
-			if(fos != null)
+			synchronized(this)
 			{
-				fos.flush();
-				fos.close();
-				fos = null;
+				if(fos != null)
+				{
+					fos.flush();
+					fos.close();
+					fos = null;
+				}
 			}
 			
 			String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/Ventra/videos";
@@ -804,7 +807,7 @@ public class GetVideoThread_HW extends TimerTask
 		fileImpl.close();
 	}
 
-	private void wirteToH264File(byte[] aStream, int nLength)
+	private synchronized void wirteToH264File(byte[] aStream, int nLength)
 	{
 		try
 		{

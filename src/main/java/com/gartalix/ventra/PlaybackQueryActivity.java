@@ -111,7 +111,7 @@ public class PlaybackQueryActivity extends Activity {
     }
 
     /**
-     * sTodyData is set once, here, and getPBList uses it as-is for the today search.
+     * sTodyData is set here and again by getPBList for each today search, so it follows the date.
      */
     private void setTodayData() {
         try {
@@ -361,6 +361,7 @@ public class PlaybackQueryActivity extends Activity {
         try {
             if (isTodaySearch) {
                 // 今日
+                sTodyData = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 strStartTime = sTodyData + "+00:00:00";
                 strEndTime = sTodyData + "+23:59:59";
             } else {

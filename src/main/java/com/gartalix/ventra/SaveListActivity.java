@@ -439,7 +439,7 @@ public class SaveListActivity extends Activity {
 				if (file.isFile()) {// 將檔名加入list子項目中
 					String sFile = file.getName();
 					//排除h264
-					if(!sFile.substring(sFile.length()-5, sFile.length()).equals(".h264")){
+					if(!sFile.endsWith(".h264")){
 
 						Map<String, String> listItem_image = new HashMap<String, String>();
 						listItem_image.put("child", sFile);
@@ -477,7 +477,7 @@ public class SaveListActivity extends Activity {
 				if (file.isFile()) {// 將檔名加入list子項目中
 					String sFile = file.getName();
 					//排除h264
-					if(!sFile.substring(sFile.length()-5, sFile.length()).equals(".h264")){
+					if(!sFile.endsWith(".h264")){
 						// One map object is shared by ALL and every tag list it matches. A tag
 						// must come after the first character (indexOf > 0), and one name can hit
 						// several tags: "car_PB_D.mp4" goes to ALL, Playback and DownLoad.

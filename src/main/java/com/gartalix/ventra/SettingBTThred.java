@@ -52,8 +52,8 @@ public class SettingBTThred extends Thread {
 				if (adapter != null) {
 					// 先確認Wi-Fi 是否被關閉
 					boolean isWifiOff = false;
-					// Up to four checks 500 ms apart; if Wi-Fi is still on after the fourth,
-					// isWifiOff stays false.
+					// Up to four checks 500 ms apart and one more after the last wait; if Wi-Fi is
+					// still on then, isWifiOff stays false.
 					for (int i = 0; i < 4; i++) {
 						if (wiFiManager.isWifiEnabled()) {
 							msg = new Message();
@@ -68,6 +68,8 @@ public class SettingBTThred extends Thread {
 							break;
 						}
 					}
+					if (!isWifiOff)
+						isWifiOff = !wiFiManager.isWifiEnabled();
 					// If Wi-Fi never turned off, a message is sent and tethering is still invoked,
 					// but no host search follows.
 					if (!isWifiOff) {
@@ -81,7 +83,8 @@ public class SettingBTThred extends Thread {
 
 						// 確認BT 是否被啟動
 						boolean isBTOpen = false;
-						// The same four-try, 500 ms pattern, this time for turning Bluetooth on.
+						// The same four-try, 500 ms pattern and last read, this time for turning
+						// Bluetooth on.
 						for (int i = 0; i < 4; i++) {
 							if (!adapter.isEnabled()) {
 								msg = new Message();
@@ -95,12 +98,14 @@ public class SettingBTThred extends Thread {
 								break;
 							}
 						}
+						if (!isBTOpen)
+							isBTOpen = adapter.isEnabled();
 						if (isBTOpen) {
 
 							// 確認BT 是否網路分享開啟
 							boolean isBTShareOpen = false;
-							// Up to three checks one second apart. An exception from the enable
-							// call ends the loop with the last state read.
+							// Up to three checks one second apart, then one more read. An exception
+							// from the enable call ends the loop early.
 							for (int i = 0; i < 3; i++) {
 								isBTShareOpen = (Boolean) mIsBTTetheringOn.invoke(proxy);
 								if (!isBTShareOpen) {
@@ -119,6 +124,8 @@ public class SettingBTThred extends Thread {
 									break;
 								}
 							}
+							if (!isBTShareOpen)
+								isBTShareOpen = (Boolean) mIsBTTetheringOn.invoke(proxy);
 							// 網路分享是否開啟
 							if (isBTShareOpen) {
 

@@ -277,10 +277,15 @@ public class Table_Flow extends TabActivity {
         initOrientationListener();
     }
 
+    protected void onPause() {
+        super.onPause();
+        mOrientationEventListener.disable();
+    }
+
 
     private void initOrientationListener() {
 
-        // A new listener is built on every resume.
+        // A new listener is built on every resume; onPause disables it.
         mOrientationEventListener = new OrientationEventListener(Table_Flow.this,   SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {

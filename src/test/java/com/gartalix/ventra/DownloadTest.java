@@ -30,6 +30,7 @@ import java.util.Date;
 public class DownloadTest {
 
     private static final String YESTERDAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     /** The Download tab once it has found the device; tab index 0 All, 1 CH1, 2 CH2. */
     private static DownloadActivity openDownload(int channelTab) throws Exception {
@@ -45,6 +46,15 @@ public class DownloadTest {
         ((Button) download.findViewById(R.id.btn_date)).setText(date);
         ((Button) download.findViewById(R.id.btn_time)).setText(minute);
         download.findViewById(R.id.btn_download).performClick();
+    }
+
+    /** Picks item of the recordings that touch the minute. */
+    private static void choose(int item) throws Exception {
+        Poll.until("the choice", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        choice.getListView().performItemClick(null, item, item);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void waitUntilDone(DownloadActivity download) throws Exception {
@@ -78,11 +88,7 @@ public class DownloadTest {
         DownloadActivity download = openDownload(2);
         for (int item = 0; item < 2; item++) {
             tapDownload(download, YESTERDAY, "10:03"); // 10:00:30-10:03:29 and 10:03:30-10:06:29 touch it
-            Poll.until("the choice", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-            AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-            choice.getListView().performItemClick(null, item, item);
-            choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            choose(item);
             waitUntilDone(download);
         }
         assertEquals(300, frames(YESTERDAY + "_10-03-00_ch2_D.mp4")); // the first ends at 10:03:29
@@ -95,6 +101,11 @@ public class DownloadTest {
         tapDownload(download, YESTERDAY, "23:59"); // 23:57:30 to 00:00:29 of the next day
         waitUntilDone(download);
         assertEquals(600, frames(YESTERDAY + "_23-59-00_ch2_D.mp4"));
+
+        tapDownload(download, TODAY, "00:00"); // its second day, beside 00:00:30 to 00:03:29
+        choose(0);
+        waitUntilDone(download);
+        assertEquals(300, frames(TODAY + "_00-00-00_ch2_D.mp4")); // it ends at 00:00:29
     }
 
     @Test

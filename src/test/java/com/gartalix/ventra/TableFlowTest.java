@@ -3,14 +3,20 @@ package com.gartalix.ventra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
 
 import com.gartalix.ventra.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
@@ -66,6 +72,18 @@ public class TableFlowTest {
         Thread.sleep(200);
         Poll.until("idle", 1000, () -> true);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void pausedMainScreenKeepsNoOrientationListener() {
+        SensorManager sensors = (SensorManager) Start.host().getSystemService(Context.SENSOR_SERVICE);
+        int others = shadowOf(sensors).getListeners().size();
+        MenuActivity.isCreate = false;
+        ActivityController<Table_Flow> flow = Robolectric.buildActivity(Table_Flow.class, new Intent().putExtra("tab_type", 4)).setup();
+        flow.pause().resume().pause().resume();
+        assertEquals(others + 1, shadowOf(sensors).getListeners().size());
+        flow.pause();
+        assertEquals(others, shadowOf(sensors).getListeners().size());
     }
 
     @Test
