@@ -222,7 +222,7 @@ public class DownloadActivity extends Activity {
                     TVTitle.setBackgroundColor(0);
                     TVTitle.setTextColor(getResources().getColor(R.color.ventra_color));
 
-                    DatePickerDialog dia = new DatePickerDialog(DownloadActivity.this, datePicDlgonDateSelis, mYear, mMonth, mDay);
+                    DatePickerDialog dia = new DatePickerDialog(DownloadActivity.this, mDateSetListener, mYear, mMonth, mDay);
                     dia.setCustomTitle(TVTitle);
                     dia.setMessage(null);
                     dia.setIcon(android.R.drawable.ic_dialog_info);
@@ -250,7 +250,7 @@ public class DownloadActivity extends Activity {
                     int mHH = Integer.valueOf(s.substring(0,2));
                     int mMM = Integer.valueOf(s.substring(3,5));
 
-                    TimePickerDialog dia = new TimePickerDialog(DownloadActivity.this, mTimeSetListenerEnd, mHH, mMM, true);
+                    TimePickerDialog dia = new TimePickerDialog(DownloadActivity.this, mTimeSetListener, mHH, mMM, true);
                     dia.setCustomTitle(TVTitle);
                     dia.setMessage(null);
                     dia.setIcon(android.R.drawable.ic_dialog_info);
@@ -371,8 +371,8 @@ public class DownloadActivity extends Activity {
                 progdialog.setCanceledOnTouchOutside(false);
                 progdialog.show();
 
-                loadDocThread = new GetPBListThread(strStartTime, strEndTime, sDeviceIP, String.valueOf(iPort), String.valueOf(iCh), sAccount, sPassword, handler, true);
-                loadDocThread.start();
+                pbListThread = new GetPBListThread(strStartTime, strEndTime, sDeviceIP, String.valueOf(iPort), String.valueOf(iCh), sAccount, sPassword, handler, true);
+                pbListThread.start();
             }
         }catch (Exception ex){
             Log.d("TAG","getPBList err");
@@ -424,16 +424,16 @@ public class DownloadActivity extends Activity {
                     String matchEndDateEndTime = matchStartTime.substring(22,41);
                     if(Util.compareDate(inputStartDate,matchDateStartTime) && Util.compareDate(matchDateEndTime,inputEndDate)){
                         //檔案開始時間 <= 所設時間 <= 第一天結束時間
-                        downloadsTime = startTime;
+                        downloadStartTime = startTime;
                         inReachRange = true;
                         isFirstDay = true;
                     }else if(Util.compareDate(matchStartDate,matchEndDateStartTime) && Util.compareDate(matchEndDateEndTime,matchStartDate)){
                         //後一天開始時間 <= 所設時間 <= 檔案結束時間
-                        downloadsTime = startTime;
+                        downloadStartTime = startTime;
                         inReachRange = true;
                     }else if(matchStartTime.substring(11,16).equals(time) && Util.compareDate(matchDateEndTime,inputEndDate)){
                         //所設時間與檔案開始時間同一分鐘
-                        downloadsTime = matchTime;
+                        downloadStartTime = matchTime;
                         inReachRange = true;
                         isFirstDay = true;
                     }else{
@@ -443,11 +443,11 @@ public class DownloadActivity extends Activity {
                     //同一天
                     if(Util.compareTime(startTime,matchTime)&& Util.compareTime(matchEndTime,startTime)){
                         //檔案開始時間 <= 所設時間 <= 檔案結束時間
-                        downloadsTime = startTime;
+                        downloadStartTime = startTime;
                         inReachRange = true;
                     }else if(matchStartTime.substring(11,16).equals(time)){
                         //所設時間與檔案開始時間同一分鐘
-                        downloadsTime = matchTime;
+                        downloadStartTime = matchTime;
                         // If the file starts inside the chosen minute, the download begins at the
                         // file's own start second, not :00. For example, a file starting at
                         // 14:05:20 with 14:05 chosen downloads from 14:05:20.
@@ -465,19 +465,19 @@ public class DownloadActivity extends Activity {
                                 (isFirstDay && Util.compareTime("23:59:59",endTime))){
                             //下載檔案的結束時間小於等於所設時間
                             //檔案時間段非同一天，下載檔案的結束時間小於等於結束日期結束時間
-                            downloadeTime = endTime;
+                            downloadEndTime = endTime;
                         }else if(matchStartTime.substring(33,38).equals(time)){
                             //所設時間小於檔案結束時間
-                            downloadeTime = matchEndTime;
+                            downloadEndTime = matchEndTime;
                         }
                     }else{
                         // This is the same end rule for a file that stays within one date.
                         if(Util.compareTime(matchEndTime,endTime)){
                             //下載檔案的結束時間小於等於所設時間
-                            downloadeTime = endTime;
+                            downloadEndTime = endTime;
                         }else if(matchStartTime.substring(33,38).equals(time)){
                             //所設時間小於檔案結束時間
-                            downloadeTime = matchEndTime;
+                            downloadEndTime = matchEndTime;
                         }
                     }
                 }else{
@@ -494,8 +494,8 @@ public class DownloadActivity extends Activity {
                         // end date on the second day of a file past midnight) and the '+'
                         // separator, matching the "yyyy-MM-dd+HH:mm:ss" pattern above.
                         String downloadDate = isFirstDay ? matchDate : matchEndDate;
-                        strStartTime = downloadDate + "+" + downloadsTime;
-                        strEndTime = downloadDate + "+" + downloadeTime;
+                        strStartTime = downloadDate + "+" + downloadStartTime;
+                        strEndTime = downloadDate + "+" + downloadEndTime;
                         long startT = 0;
                         long endT = 0;
 
@@ -607,7 +607,7 @@ public class DownloadActivity extends Activity {
      */
     private void setGroup() {
         if(tabGroup.getChildCount() == 3){
-            listOfRadioButtons = tabGroup.getadioBtn();
+            listOfRadioButtons = tabGroup.getRadioButtons();
             tabGroup_RB_all = listOfRadioButtons.get(0);
             tabGroup_RB_ch1 = listOfRadioButtons.get(1);
             tabGroup_RB_ch2 = listOfRadioButtons.get(2);
@@ -641,10 +641,10 @@ public class DownloadActivity extends Activity {
 
     String playFileName = "";
     private String recIDDownload = "";
-    String downloadsTime = "00:00:00";
-    String downloadeTime = "00:00:00";
+    String downloadStartTime = "00:00:00";
+    String downloadEndTime = "00:00:00";
     //抓取起始時間
-    private DatePickerDialog.OnDateSetListener datePicDlgonDateSelis = new DatePickerDialog.OnDateSetListener()
+    private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener()
     {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth){
             try{
@@ -664,7 +664,7 @@ public class DownloadActivity extends Activity {
         }
     };
 
-    private TimePickerDialog.OnTimeSetListener mTimeSetListenerEnd =
+    private TimePickerDialog.OnTimeSetListener mTimeSetListener =
             new TimePickerDialog.OnTimeSetListener() {
                 public void onTimeSet(TimePicker view,
                                       int hourOfDay, int minute) {
@@ -678,7 +678,7 @@ public class DownloadActivity extends Activity {
             };
 
 
-    private GetPBListThread loadDocThread = null;
+    private GetPBListThread pbListThread = null;
     /**
      * Receives the recording list from GetPBListThread. It then either downloads the only match or
      * lets the user choose one.
@@ -732,8 +732,8 @@ public class DownloadActivity extends Activity {
                     Log.d("TAG","get PB List err");
                 }
 
-                if(loadDocThread != null )
-                    loadDocThread = null;
+                if(pbListThread != null )
+                    pbListThread = null;
 
                 try {
                     if(playBackDataList.size() > 0){

@@ -77,7 +77,7 @@ public class GetVideoThread_HW extends TimerTask
 	private int iChannel			= 0;
 	private int iServerPort			= 0;
 	private boolean bIsOutputImageData = false;
-	private Activity mainDecode = null;
+	private Activity mActivity = null;
 	private boolean bIsStarted = false;
 	private String  Base64AccPass = "";
 	private boolean isRecording = false;
@@ -95,7 +95,7 @@ public class GetVideoThread_HW extends TimerTask
 		this.sServerPassword = ServerPassword;
 		this.iChannel = iCh;
 		this.iServerPort = nServerPort;
-		this.mainDecode = activity;
+		this.mActivity = activity;
 		this.Base64AccPass = AccPass;
 		this.mSurfaceView = surfaceView;
 		this.handler = mHandler;
@@ -195,7 +195,7 @@ public class GetVideoThread_HW extends TimerTask
 				{
 					if(sServerIP == null || sServerIP.equals("") || sServerIP.equals("0.0.0.0"))
 					{
-						sServerIP = Util.getDefaultGateway(mainDecode);						
+						sServerIP = Util.getDefaultGateway(mActivity);						
 						Thread.sleep(100);
 						continue;
 					}
@@ -427,13 +427,13 @@ public class GetVideoThread_HW extends TimerTask
 								{
 									if(haveIFrame)
 									{
-										wirteToH264File(recvBuffer, data_offset);
+										writeToH264File(recvBuffer, data_offset);
 									}
 									else
 									{
 										if(H264Utils.idrSlice(ByteBuffer.wrap(recvBuffer)))
 										{
-											wirteToH264File(recvBuffer, data_offset);
+											writeToH264File(recvBuffer, data_offset);
 											haveIFrame = true;
 										}
 									}
@@ -807,7 +807,7 @@ public class GetVideoThread_HW extends TimerTask
 		fileImpl.close();
 	}
 
-	private synchronized void wirteToH264File(byte[] aStream, int nLength)
+	private synchronized void writeToH264File(byte[] aStream, int nLength)
 	{
 		try
 		{
@@ -821,7 +821,7 @@ public class GetVideoThread_HW extends TimerTask
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			Log.e("TAG", "wirteToH264File:" + ex.getMessage());
+			Log.e("TAG", "writeToH264File:" + ex.getMessage());
 		}
 	}
 

@@ -58,7 +58,7 @@ public class PlaybackQueryActivity extends Activity {
     private ArrayList<RadioButton> listOfRadioButtons;
 
     private ProgressDialog progdialog = null;
-    private GetPBListThread loadDocThread = null;
+    private GetPBListThread pbListThread = null;
     private String strStartTime;
     private String strEndTime;
 
@@ -69,7 +69,7 @@ public class PlaybackQueryActivity extends Activity {
     private String sDeviceIP;
 
     private Button btn_search_data;
-    private String sTodyData;
+    private String sTodayDate;
 
     private ArrayAdapter<String> sp_time_List;
 
@@ -111,7 +111,7 @@ public class PlaybackQueryActivity extends Activity {
     }
 
     /**
-     * sTodyData is set here and again by getPBList for each today search, so it follows the date.
+     * sTodayDate is set here and again by getPBList for each today search, so it follows the date.
      */
     private void setTodayData() {
         try {
@@ -120,8 +120,8 @@ public class PlaybackQueryActivity extends Activity {
             // 當日系統時間
             Date currDate = new Date();
             // 當日日期字串
-            sTodyData = formatter.format(currDate);
-            btn_search_data.setText(sTodyData);
+            sTodayDate = formatter.format(currDate);
+            btn_search_data.setText(sTodayDate);
         } catch (Exception e) {
             Log.d("TAG", "setTodayData err");
         }
@@ -221,13 +221,13 @@ public class PlaybackQueryActivity extends Activity {
                     temp.setBackgroundColor(Color.TRANSPARENT);
                     temp.setTextColor(PlayBackActivity.group.getResources().getColor(R.color.ventra_color));
 
-                    DatePickerDialog frmDateDlgDateMark = new DatePickerDialog(PlayBackActivity.group, datePicDlgonDateSelis, myyear, mymonth, myday);
+                    DatePickerDialog datePickerDialog = new DatePickerDialog(PlayBackActivity.group, mDateSetListener, myyear, mymonth, myday);
 
-                    frmDateDlgDateMark.setCustomTitle(temp);
-                    frmDateDlgDateMark.setMessage(null);
-                    frmDateDlgDateMark.setIcon(android.R.drawable.ic_dialog_info);
-                    frmDateDlgDateMark.setCancelable(false); // 是否可以取消(包括點選返回鍵,點選空白處無效)
-                    frmDateDlgDateMark.show();
+                    datePickerDialog.setCustomTitle(temp);
+                    datePickerDialog.setMessage(null);
+                    datePickerDialog.setIcon(android.R.drawable.ic_dialog_info);
+                    datePickerDialog.setCancelable(false); // 是否可以取消(包括點選返回鍵,點選空白處無效)
+                    datePickerDialog.show();
                 } catch (Exception e) {
                     Log.d("TAG", "btn_search_data.setOnClickListener");
                 }
@@ -240,7 +240,7 @@ public class PlaybackQueryActivity extends Activity {
      * button text in yyyy-MM-dd, the format the click handler parses back and getPBList sends. A
      * picked month index of 2 and day 5 become "-03-05".
      */
-    private DatePickerDialog.OnDateSetListener datePicDlgonDateSelis = new DatePickerDialog.OnDateSetListener() {
+    private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             try {
@@ -267,7 +267,7 @@ public class PlaybackQueryActivity extends Activity {
         try {
             if (tabGroup.getChildCount() == 2) {
                 // 取得所有子RadioButton控件
-                listOfRadioButtons = tabGroup.getadioBtn();
+                listOfRadioButtons = tabGroup.getRadioButtons();
                 tabGroup_RB_1 = listOfRadioButtons.get(0);
                 tabGroup_RB_2 = listOfRadioButtons.get(1);
                 tabGroup_RB_1.setChecked(true);
@@ -320,7 +320,7 @@ public class PlaybackQueryActivity extends Activity {
         try {
             if (tabGroup_ch.getChildCount() == 2) {
                 // 取得所有子RadioButton控件
-                listOfRadioButtons_ch = tabGroup_ch.getadioBtn();
+                listOfRadioButtons_ch = tabGroup_ch.getRadioButtons();
                 tabGroup_ch_RB_1 = listOfRadioButtons_ch.get(0);
                 tabGroup_ch_RB_2 = listOfRadioButtons_ch.get(1);
                 tabGroup_ch_RB_1.setChecked(true);
@@ -361,9 +361,9 @@ public class PlaybackQueryActivity extends Activity {
         try {
             if (isTodaySearch) {
                 // 今日
-                sTodyData = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                strStartTime = sTodyData + "+00:00:00";
-                strEndTime = sTodyData + "+23:59:59";
+                sTodayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                strStartTime = sTodayDate + "+00:00:00";
+                strEndTime = sTodayDate + "+23:59:59";
             } else {
                 // 非今日
                 String strDate = btn_search_data.getText().toString();
@@ -416,10 +416,10 @@ public class PlaybackQueryActivity extends Activity {
                             }
                         }
                     }
-                    loadDocThread = new GetPBListThread(strStartTime,
+                    pbListThread = new GetPBListThread(strStartTime,
                             strEndTime, sDeviceIP, String.valueOf(80), String.valueOf(selectCH), "admin", "admin",
                             handler, false);
-                    loadDocThread.start();
+                    pbListThread.start();
                 }
             });
             thread.start();
@@ -475,7 +475,7 @@ public class PlaybackQueryActivity extends Activity {
                 } catch (Exception e) {
                     Log.d("TAG","get PB List err");
                 }
-                loadDocThread = null;
+                pbListThread = null;
             }
             super.handleMessage(msg);
         }

@@ -232,7 +232,7 @@ public class SaveListActivity extends Activity {
 		try{
 			//
 			if (tabGroup.getChildCount() == 4) {
-				listOfRadioButtons = tabGroup.getadioBtn();
+				listOfRadioButtons = tabGroup.getRadioButtons();
 				tabGroup_RB_ALL = (RadioButton) listOfRadioButtons.get(ALL);
 				tabGroup_RB_L = (RadioButton) listOfRadioButtons.get(LIVE);
 				tabGroup_RB_P = (RadioButton) listOfRadioButtons.get(PLAYBACK);
@@ -265,7 +265,7 @@ public class SaveListActivity extends Activity {
 	/**
 	 * UPDATE LV
 	 */
-	private void updateLVDate(List<Map<String, String>> list) {
+	private void updateLVData(List<Map<String, String>> list) {
 		try {
 			// A new adapter is built on every call. It holds the given list itself, so a later
 			// clear and refill of that list shows only after the adapter is notified or set again.
@@ -375,7 +375,7 @@ public class SaveListActivity extends Activity {
 		tabGroup_RB_P.setTextColor(Color.parseColor("#CC0000"));
 		tabGroup_RB_D.setTextColor(Color.parseColor("#CC0000"));
 			
-		updateLVDate(child_video_ALL);
+		updateLVData(child_video_ALL);
     }
     /**
      * set rb_live Data
@@ -392,7 +392,7 @@ public class SaveListActivity extends Activity {
 		tabGroup_RB_P.setTextColor(Color.parseColor("#CC0000"));
 		tabGroup_RB_D.setTextColor(Color.parseColor("#CC0000"));
 
-		updateLVDate(child_video_L);
+		updateLVData(child_video_L);
    }
     /**
      * set rb_playback Data
@@ -409,7 +409,7 @@ public class SaveListActivity extends Activity {
 		tabGroup_RB_P.setTextColor(Color.WHITE);
 		tabGroup_RB_D.setTextColor(Color.parseColor("#CC0000"));
 
-		updateLVDate(child_video_P);
+		updateLVData(child_video_P);
    }
 
     /**
@@ -427,7 +427,7 @@ public class SaveListActivity extends Activity {
 		tabGroup_RB_P.setTextColor(Color.parseColor("#CC0000"));
 		tabGroup_RB_D.setTextColor(Color.WHITE);
 
-  		updateLVDate(child_video_D);
+  		updateLVData(child_video_D);
 	}
 
 
@@ -667,16 +667,16 @@ public class SaveListActivity extends Activity {
 										//
 										switch (selectTab) {
 										case ALL:
-											updateLVDate(child_video_ALL);
+											updateLVData(child_video_ALL);
 											break;
 										case LIVE:
-											updateLVDate(child_video_L);
+											updateLVData(child_video_L);
 											break;
 										case PLAYBACK:
-											updateLVDate(child_video_P);
+											updateLVData(child_video_P);
 											break;
 										case DOWNLOAD:
-											updateLVDate(child_video_D);
+											updateLVData(child_video_D);
 											break;
 										default:
 											break;

@@ -55,7 +55,7 @@ public class Table_Flow extends TabActivity {
             if (tabType != 1) {
                 tabType = 1;
                 setTabBtnStatus(tabType);
-                changActivity(tabType);
+                changeActivity(tabType);
             }
         }
     };
@@ -67,7 +67,7 @@ public class Table_Flow extends TabActivity {
             if (tabType != 2) {
                 tabType = 2;
                 setTabBtnStatus(tabType);
-                changActivity(tabType);
+                changeActivity(tabType);
             }
         }
     };
@@ -79,7 +79,7 @@ public class Table_Flow extends TabActivity {
             if (tabType != 3) {
                 tabType = 3;
                 setTabBtnStatus(tabType);
-                changActivity(tabType);
+                changeActivity(tabType);
             }
 
 
@@ -94,7 +94,7 @@ public class Table_Flow extends TabActivity {
             if (tabType != 4) {// SaveList
                 tabType = 4;
                 setTabBtnStatus(tabType);
-                changActivity(tabType);
+                changeActivity(tabType);
 
             }
 
@@ -177,7 +177,7 @@ public class Table_Flow extends TabActivity {
             if (tabType != 5) { //Setting
                 tabType = 5;
                 setTabBtnStatus(tabType);
-                changActivity(tabType);
+                changeActivity(tabType);
             }
         }
     };
@@ -267,7 +267,7 @@ public class Table_Flow extends TabActivity {
         setListener();
         setAddTab();
         setTabBtnStatus(tabType);
-        changActivity(tabType);
+        changeActivity(tabType);
         new SettingDateThread(Util.getDefaultGateway(this)).start();
     }
 
@@ -339,7 +339,7 @@ public class Table_Flow extends TabActivity {
      * Tab types are 1-based and tab indexes 0-based, so type 3 selects index 2 (Download). A type
      * of 0 or below, including the initial -1, leaves the current tab as it is.
      */
-    private void changActivity(int t) {
+    private void changeActivity(int t) {
         int tempTab = t - 1;
         Log.d("TAG", "type = " + t);
         if (tempTab >= 0)
@@ -354,7 +354,7 @@ public class Table_Flow extends TabActivity {
         public static final String LIVE = "Live";
         public static final String PLAYBACK = "Playback";
         public static final String DOWNLOAD = "Dowmload";
-        public static final String SAVELIVE = "SaveList";
+        public static final String SAVELIST = "SaveList";
         public static final String SETTING = "Setting";
     }
 
@@ -373,7 +373,7 @@ public class Table_Flow extends TabActivity {
         thost.addTab(thost.newTabSpec(strTabId.DOWNLOAD).setIndicator(strTabId.DOWNLOAD).setContent(intent03));
 
         Intent intent04 = new Intent(this, SaveListActivity.class);
-        thost.addTab(thost.newTabSpec(strTabId.SAVELIVE).setIndicator(strTabId.SAVELIVE).setContent(intent04));
+        thost.addTab(thost.newTabSpec(strTabId.SAVELIST).setIndicator(strTabId.SAVELIST).setContent(intent04));
 
         Intent intent05 = new Intent(this, SettingActivity.class);
         thost.addTab(thost.newTabSpec(strTabId.SETTING).setIndicator(strTabId.SETTING).setContent(intent05));
@@ -574,13 +574,13 @@ public class Table_Flow extends TabActivity {
                 Log.d("LiveActivity", "onConfigurationChanged");
             } else if (thost.getCurrentTab() == 1) {
 
-                PlayBackActivity PlayBackActivity = (PlayBackActivity) getLocalActivityManager().getActivity("Playback");
+                PlayBackActivity PA = (PlayBackActivity) getLocalActivityManager().getActivity("Playback");
                 // Playback forwards the change only to its sub-tab 2 activity; other sub-tabs
                 // receive nothing.
-                if(PlayBackActivity.selectTab ==2){
-                    PlayBackVideoActivity PlayBackVideoActivity = (PlayBackVideoActivity) PlayBackActivity
+                if(PA.selectTab ==2){
+                    PlayBackVideoActivity PVB = (PlayBackVideoActivity) PA
                             .getLocalActivityManager().getActivity("Module2");
-                    PlayBackVideoActivity.configurationChanged(newConfig);
+                    PVB.configurationChanged(newConfig);
                     Log.d("PlayBackVideoActivity", "onConfigurationChanged");
                 }
                 Log.d("PlayBackActivity", "onConfigurationChanged");

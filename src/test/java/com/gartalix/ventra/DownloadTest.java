@@ -37,7 +37,7 @@ public class DownloadTest {
         Start.host();
         final DownloadActivity download = (DownloadActivity) Poll.openTab(3).getLocalActivityManager().getCurrentActivity();
         Poll.until("the device", 10000, () -> "127.0.0.1".equals(ReflectionHelpers.getField(download, "sDeviceIP")));
-        ((FlatTabGroup) download.findViewById(R.id.tabGroup)).getadioBtn().get(channelTab).performClick();
+        ((FlatTabGroup) download.findViewById(R.id.tabGroup)).getRadioButtons().get(channelTab).performClick();
         return download;
     }
 

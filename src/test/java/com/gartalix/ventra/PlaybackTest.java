@@ -36,7 +36,7 @@ public class PlaybackTest {
 
     /** Searches a date's slot (spinner position) on By date. */
     private static void searchByDate(PlaybackQueryActivity query, String date, int slot) {
-        ((FlatTabGroup) query.findViewById(R.id.tabGroup)).getadioBtn().get(1).performClick();
+        ((FlatTabGroup) query.findViewById(R.id.tabGroup)).getRadioButtons().get(1).performClick();
         ((Button) query.findViewById(R.id.btn_data)).setText(date);
         ((Spinner) query.findViewById(R.id.spinner_time)).setSelection(slot);
         query.findViewById(R.id.btn_search).performClick();

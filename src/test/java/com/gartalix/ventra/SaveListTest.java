@@ -36,7 +36,7 @@ public class SaveListTest {
 
     /** Shows tab 0 All, 1 Live, 2 Playback or 3 Download and returns its file names. */
     private ArrayList<String> tab(int index) {
-        ((FlatTabGroup) saveList.findViewById(R.id.tabGroup)).getadioBtn().get(index).performClick();
+        ((FlatTabGroup) saveList.findViewById(R.id.tabGroup)).getRadioButtons().get(index).performClick();
         ListView list = (ListView) saveList.findViewById(R.id.lv_file);
         ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

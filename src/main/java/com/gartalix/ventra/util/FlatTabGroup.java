@@ -65,7 +65,7 @@ public class FlatTabGroup extends RadioGroup {
         return shape;
     }
 
-    public ArrayList<RadioButton> getadioBtn() {
+    public ArrayList<RadioButton> getRadioButtons() {
         return radioButtons;
     }
 }
