@@ -388,16 +388,15 @@ public class DownloadActivity extends Activity {
             String sPassword = "admin";
             if (!sIP.equals("") && !sIP.equals(null) && !sIP.equals("0.0.0.0")) {
                 String time = btn_time.getText().toString();
-                String matchStartTime = playFileName;
 
                 // playFileName is "START ~ END", and each side has the form "yyyy-MM-dd HH:mm:ss".
                 // So the start date is at 0–10, the start time at 11–19, " ~ " at 19–22, the end
                 // date at 22–32 and the end time at 33–41. A timestamp of any other length shifts
                 // every offset used below.
-                String matchDate = matchStartTime.substring(0,10);
-                String matchEndDate = matchStartTime.substring(22,32);
-                String matchTime = matchStartTime.substring(11,19);
-                String matchEndTime = matchStartTime.substring(33,41);
+                String matchDate = playFileName.substring(0,10);
+                String matchEndDate = playFileName.substring(22,32);
+                String matchTime = playFileName.substring(11,19);
+                String matchEndTime = playFileName.substring(33,41);
                 // The chosen "HH:mm" is widened to a one-minute window. For example, "14:05" gives
                 // "14:05:00" to "14:05:59".
                 String startTime = time +":00";
@@ -418,10 +417,10 @@ public class DownloadActivity extends Activity {
                 // matched.
                 if(!matchDate.equals(matchEndDate)) {
                     //非同一天
-                    String matchDateStartTime = matchStartTime.substring(0,19);
+                    String matchDateStartTime = playFileName.substring(0,19);
                     String matchDateEndTime = matchDate +" 23:59:59";
                     String matchEndDateStartTime = matchEndDate +" 00:00:00";
-                    String matchEndDateEndTime = matchStartTime.substring(22,41);
+                    String matchEndDateEndTime = playFileName.substring(22,41);
                     if(Util.compareDate(inputStartDate,matchDateStartTime) && Util.compareDate(matchDateEndTime,inputEndDate)){
                         //檔案開始時間 <= 所設時間 <= 第一天結束時間
                         downloadStartTime = startTime;
@@ -431,7 +430,7 @@ public class DownloadActivity extends Activity {
                         //後一天開始時間 <= 所設時間 <= 檔案結束時間
                         downloadStartTime = startTime;
                         inReachRange = true;
-                    }else if(matchStartTime.substring(11,16).equals(time) && Util.compareDate(matchDateEndTime,inputEndDate)){
+                    }else if(playFileName.substring(11,16).equals(time) && Util.compareDate(matchDateEndTime,inputEndDate)){
                         //所設時間與檔案開始時間同一分鐘
                         downloadStartTime = matchTime;
                         inReachRange = true;
@@ -445,7 +444,7 @@ public class DownloadActivity extends Activity {
                         //檔案開始時間 <= 所設時間 <= 檔案結束時間
                         downloadStartTime = startTime;
                         inReachRange = true;
-                    }else if(matchStartTime.substring(11,16).equals(time)){
+                    }else if(playFileName.substring(11,16).equals(time)){
                         //所設時間與檔案開始時間同一分鐘
                         downloadStartTime = matchTime;
                         // If the file starts inside the chosen minute, the download begins at the
@@ -466,7 +465,7 @@ public class DownloadActivity extends Activity {
                             //下載檔案的結束時間小於等於所設時間
                             //檔案時間段非同一天，下載檔案的結束時間小於等於結束日期結束時間
                             downloadEndTime = endTime;
-                        }else if(matchStartTime.substring(33,38).equals(time)){
+                        }else if(playFileName.substring(33,38).equals(time)){
                             //所設時間小於檔案結束時間
                             downloadEndTime = matchEndTime;
                         }
@@ -475,7 +474,7 @@ public class DownloadActivity extends Activity {
                         if(Util.compareTime(matchEndTime,endTime)){
                             //下載檔案的結束時間小於等於所設時間
                             downloadEndTime = endTime;
-                        }else if(matchStartTime.substring(33,38).equals(time)){
+                        }else if(playFileName.substring(33,38).equals(time)){
                             //所設時間小於檔案結束時間
                             downloadEndTime = matchEndTime;
                         }
@@ -748,11 +747,11 @@ public class DownloadActivity extends Activity {
                             builder.setTitle(getResources().getString(R.string.select_downDate));
                             List<String> Ditems = new ArrayList<String>();
                             for (int i = 0 ; i < playBackDataList.size() ; i++) {
-                                String Start = (String) playBackDataList.get(i).get("STARTTIME");
+                                String Start = playBackDataList.get(i).get("STARTTIME");
                                 // Dropping the first 11 characters (the date and a space) leaves
                                 // only the times in each label.
                                 CharSequence startCS = Start.subSequence(11,Start.length());
-                                String End = (String) playBackDataList.get(i).get("ENDTIME");
+                                String End = playBackDataList.get(i).get("ENDTIME");
                                 CharSequence endCS = End.subSequence(11,End.length());
                                 Ditems.add(startCS + " ~ " + endCS);
                             }
@@ -770,8 +769,8 @@ public class DownloadActivity extends Activity {
                             @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        playFileName = (String) playBackDataList.get(checkeditem).get("STARTTIME")
-                                                + " ~ " + (String) playBackDataList.get(checkeditem).get("ENDTIME");
+                                        playFileName = playBackDataList.get(checkeditem).get("STARTTIME")
+                                                + " ~ " + playBackDataList.get(checkeditem).get("ENDTIME");
                                         recIDDownload = playBackDataList.get(checkeditem).get("ID");
                                         setDown();
                                     }
@@ -780,7 +779,7 @@ public class DownloadActivity extends Activity {
                             builder.create().show();
 
                         }else {
-                            playFileName = (String) playBackDataList.get(0).get("STARTTIME")+ " ~ " + (String) playBackDataList.get(0).get("ENDTIME");
+                            playFileName = playBackDataList.get(0).get("STARTTIME")+ " ~ " + playBackDataList.get(0).get("ENDTIME");
                             recIDDownload = playBackDataList.get(0).get("ID");
                             setDown();
                         }

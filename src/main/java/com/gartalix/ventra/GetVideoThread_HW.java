@@ -288,7 +288,6 @@ public class GetVideoThread_HW extends TimerTask
 									bIsVideo = true;
 								else if(sData.indexOf("audio") >= 0)
 									bIsAudio = true;
-								else if(sData.indexOf("Bitrate:")>=0);
 								
 								if(sData.indexOf("SampleRate: ") >= 0)
 								{
@@ -333,7 +332,6 @@ public class GetVideoThread_HW extends TimerTask
 						}	
 						
 						// nRetSize still holds the result of the last header line read
-						data_len = 0;
 						int data_offset = 0;
 						data_len = ContentLength;
 						while(data_len > 0 && nRetSize >= 0)

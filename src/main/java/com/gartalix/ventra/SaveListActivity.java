@@ -233,10 +233,10 @@ public class SaveListActivity extends Activity {
 			//
 			if (tabGroup.getChildCount() == 4) {
 				listOfRadioButtons = tabGroup.getRadioButtons();
-				tabGroup_RB_ALL = (RadioButton) listOfRadioButtons.get(ALL);
-				tabGroup_RB_L = (RadioButton) listOfRadioButtons.get(LIVE);
-				tabGroup_RB_P = (RadioButton) listOfRadioButtons.get(PLAYBACK);
-				tabGroup_RB_D = (RadioButton) listOfRadioButtons.get(DOWNLOAD);
+				tabGroup_RB_ALL = listOfRadioButtons.get(ALL);
+				tabGroup_RB_L = listOfRadioButtons.get(LIVE);
+				tabGroup_RB_P = listOfRadioButtons.get(PLAYBACK);
+				tabGroup_RB_D = listOfRadioButtons.get(DOWNLOAD);
 			}
 		} catch (Exception e) {}
 	}

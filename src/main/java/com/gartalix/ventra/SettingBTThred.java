@@ -145,8 +145,7 @@ public class SettingBTThred extends Thread {
 									
 									host = ipList.get(i);
 
-									String deviceType = "";
-									deviceType = Util.GetInfo_DeviceType(host, 2000);
+									String deviceType = Util.GetInfo_DeviceType(host, 2000);
 									// 確認是否為行車記錄器
 									if ((deviceType == null) || (deviceType
 															.indexOf("OK") < 0)) // 沒連到行車記錄器
