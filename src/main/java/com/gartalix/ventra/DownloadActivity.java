@@ -54,7 +54,7 @@ public class DownloadActivity extends Activity {
     private Button btn_Download ,btn_date, btn_time;
 
     //選擇頻道初始化為全部
-    private int selectCH = 2;
+    private int selectCH = CH_ALL;
 
     private static final int CH1 = 0;
     private static final int CH2 = 1;

@@ -57,8 +57,7 @@ public class SettingBTThred extends Thread {
 					for (int i = 0; i < 4; i++) {
 						if (wiFiManager.isWifiEnabled()) {
 							msg = new Message();
-							// 06 is an octal literal with value 6.
-							msg.what = 06;
+							msg.what = 6;
 							msg.obj = act.getResources().getString(R.string.MsgBT11);
 							Msg01Handler.sendMessage(msg);
 							wiFiManager.setWifiEnabled(false);
@@ -88,7 +87,7 @@ public class SettingBTThred extends Thread {
 						for (int i = 0; i < 4; i++) {
 							if (!adapter.isEnabled()) {
 								msg = new Message();
-								msg.what = 06;
+								msg.what = 6;
 								msg.obj = act.getResources().getString(R.string.MsgBTSetting);
 								Msg01Handler.sendMessage(msg);
 								adapter.enable();
@@ -110,7 +109,7 @@ public class SettingBTThred extends Thread {
 								isBTShareOpen = (Boolean) mIsBTTetheringOn.invoke(proxy);
 								if (!isBTShareOpen) {
 									msg = new Message();
-									msg.what = 06;
+									msg.what = 6;
 									msg.obj = act.getResources().getString(R.string.MsgBT04);
 									Msg01Handler.sendMessage(msg);
 									try // 呼叫開啟無線網路分享

@@ -290,12 +290,12 @@ public class Table_Flow extends TabActivity {
             @Override
             public void onOrientationChanged(int orientation) {
                 try {
-                    // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device
-                    // lies flat. Readings from 40 to 335, or unknown, never return to portrait.
+                    // ORIENTATION_UNKNOWN is reported when the device lies flat. Readings from 40 to
+                    // 335, or unknown, never return to portrait.
                     // Only 0-39 and 336-359 do, so a reading such as 150 changes nothing.
-                    if ((orientation >= 40 && orientation <= 335) || (orientation == -1)) {
+                    if ((orientation >= 40 && orientation <= 335) || (orientation == ORIENTATION_UNKNOWN)) {
                         // Device turned sideways while in portrait
-                        if (((orientation > 245 && orientation < 295) || (orientation > 60 && orientation < 120)) && orientation != -1 && isPort) {
+                        if (((orientation > 245 && orientation < 295) || (orientation > 60 && orientation < 120)) && orientation != ORIENTATION_UNKNOWN && isPort) {
                             isLandscapeMode = true;
                             isPort = false;
                             oriChanged = true;
@@ -347,8 +347,7 @@ public class Table_Flow extends TabActivity {
     }
 
     /**
-     * These ids are the keys for getLocalActivityManager().getActivity(). onConfigurationChanged
-     * uses the same strings as literals, so renaming one here means changing it there too.
+     * These ids are the keys for getLocalActivityManager().getActivity().
      */
     public static final class strTabId {
         public static final String LIVE = "Live";
@@ -570,11 +569,11 @@ public class Table_Flow extends TabActivity {
             // Tab indexes here follow setAddTab. A missing child activity throws, and the catch
             // below logs it and skips the forwarding.
             if(thost.getCurrentTab()==0){
-                ((LiveActivity) getLocalActivityManager().getActivity("Live")).configurationChanged(newConfig);
+                ((LiveActivity) getLocalActivityManager().getActivity(strTabId.LIVE)).configurationChanged(newConfig);
                 Log.d("LiveActivity", "onConfigurationChanged");
             } else if (thost.getCurrentTab() == 1) {
 
-                PlayBackActivity PA = (PlayBackActivity) getLocalActivityManager().getActivity("Playback");
+                PlayBackActivity PA = (PlayBackActivity) getLocalActivityManager().getActivity(strTabId.PLAYBACK);
                 // Playback forwards the change only to its sub-tab 2 activity; other sub-tabs
                 // receive nothing.
                 if(PA.selectTab ==2){
@@ -586,7 +585,7 @@ public class Table_Flow extends TabActivity {
                 Log.d("PlayBackActivity", "onConfigurationChanged");
 
             } else if (thost.getCurrentTab() == 3) {
-                ((SaveListActivity) getLocalActivityManager().getActivity("SaveList")).configurationChanged(newConfig);
+                ((SaveListActivity) getLocalActivityManager().getActivity(strTabId.SAVELIST)).configurationChanged(newConfig);
                 Log.d("SaveListActivity", "onConfigurationChanged");
             } else if (thost.getCurrentTab() == 2 || thost.getCurrentTab() == 4) {
                 // Download (2) and Setting (4) are forced back to portrait whenever the
