@@ -214,16 +214,16 @@ public class PlaybackQueryActivity extends Activity {
 
                     // Custom title view built on the group's context, the same one the dialog
                     // uses.
-                    TextView temp = new TextView(PlayBackActivity.group);
-                    temp.setText(PlayBackActivity.group.getResources().getString(R.string.btn_search_data));
-                    temp.setPadding(20, 30, 20, 30);
-                    temp.setTextSize(20);
-                    temp.setBackgroundColor(Color.TRANSPARENT);
-                    temp.setTextColor(PlayBackActivity.group.getResources().getColor(R.color.ventra_color));
+                    TextView TVTitle = new TextView(PlayBackActivity.group);
+                    TVTitle.setText(PlayBackActivity.group.getResources().getString(R.string.btn_search_data));
+                    TVTitle.setPadding(20, 30, 20, 30);
+                    TVTitle.setTextSize(20);
+                    TVTitle.setBackgroundColor(Color.TRANSPARENT);
+                    TVTitle.setTextColor(PlayBackActivity.group.getResources().getColor(R.color.ventra_color));
 
                     DatePickerDialog datePickerDialog = new DatePickerDialog(PlayBackActivity.group, mDateSetListener, myyear, mymonth, myday);
 
-                    datePickerDialog.setCustomTitle(temp);
+                    datePickerDialog.setCustomTitle(TVTitle);
                     datePickerDialog.setMessage(null);
                     datePickerDialog.setIcon(android.R.drawable.ic_dialog_info);
                     datePickerDialog.setCancelable(false); // 是否可以取消(包括點選返回鍵,點選空白處無效)
